@@ -1,0 +1,8 @@
+// Stand-in for Oracle's CVU API (Cluster Verification Utility), written from the calls in executeCVU.java.
+package oracle.cluster.verification;
+
+public class NodeResultsUnavailableException extends VerificationException {
+    public NodeResultsUnavailableException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Oracle's CVU API (Cluster Verification Utility), written from the calls in executeCVU.java.
+package oracle.cluster.verification;
+
+public class SubtasksNotCompleteException extends VerificationException {
+    public SubtasksNotCompleteException(String message) {
+        super(message);
+    }
+}

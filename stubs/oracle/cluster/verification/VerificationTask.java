@@ -1,0 +1,10 @@
+// Stand-in for Oracle's CVU API (Cluster Verification Utility), written from the calls in executeCVU.java.
+package oracle.cluster.verification;
+
+public interface VerificationTask {
+    String getElementName();
+
+    String getDescription();
+
+    VerificationResultSet verify() throws SubtasksNotCompleteException;
+}
