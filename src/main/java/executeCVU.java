@@ -153,23 +153,6 @@ public class executeCVU {
                 int checkRun = 0;
                 // Try to run the check and handle exceptions
                 try {
-                    // Each check is verified before the skip, duplicate and exclude tests below,
-                    // so those tests only suppress output and never stop a check from running.
-                    VerificationResultSet vrs1 = check.verify();
-                    String result;
-                    // Determine status string based on overall status
-                    if (vrs1.getOverallStatus().toString() == "SUCCESSFUL") {
-                        result = "PASS";
-                    } else if (vrs1.getOverallStatus().toString() == "VERIFICATION_FAILED" || vrs1.getOverallStatus().toString() == "OPERATION_FAILED") {
-                        result = "FAIL";
-                    } else if (vrs1.getOverallStatus().toString() == "FATAL") {
-                        result = "CRITICAL";
-                    } else if (vrs1.getOverallStatus().toString() == "WARNING") {
-                        result = "WARNING";
-                    } else {
-                        // Any status not matched above is reported as INFO.
-                        result = "INFO";
-                    }
                     String elementName = check.getElementName();
                     String checkUID = check.getDescription();
                     // The ID is the element name with spaces turned into underscores, e.g. "Swap
@@ -216,6 +199,21 @@ public class executeCVU {
                         fw_cvu.flush();
                         fw_cvu.close();
                         continue;
+                    }
+                    VerificationResultSet vrs1 = check.verify();
+                    String result;
+                    // Determine status string based on overall status
+                    if (vrs1.getOverallStatus().toString() == "SUCCESSFUL") {
+                        result = "PASS";
+                    } else if (vrs1.getOverallStatus().toString() == "VERIFICATION_FAILED" || vrs1.getOverallStatus().toString() == "OPERATION_FAILED") {
+                        result = "FAIL";
+                    } else if (vrs1.getOverallStatus().toString() == "FATAL") {
+                        result = "CRITICAL";
+                    } else if (vrs1.getOverallStatus().toString() == "WARNING") {
+                        result = "WARNING";
+                    } else {
+                        // Any status not matched above is reported as INFO.
+                        result = "INFO";
                     }
                     String category = "OS Check";
 
@@ -346,9 +344,7 @@ public class executeCVU {
         }
         // Write the index for the next run to g_tr_index.txt
         try {
-            // No separator is added here, unlike the other output paths, so outputDir must end
-            // with one for this file to land inside it.
-            File gcheckids_index = new File(outputDir + "g_tr_index.txt");
+            File gcheckids_index = new File(outputDir + "/g_tr_index.txt");
             if (!gcheckids_index.exists()) {
                 gcheckids_index.createNewFile();
             }
