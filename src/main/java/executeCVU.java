@@ -69,8 +69,8 @@ public class executeCVU {
         // Read the exclude file, one check name per line
         try {
             File fil = new File(excludeFilePath);
-            // A missing exclude file means nothing is excluded; a read error keeps whatever lines
-            // were read before it.
+            // A missing exclude file means nothing is excluded; a read error is shown and keeps
+            // whatever lines were read before it.
             if (fil.exists()) {
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(excludeFilePath));
                 String checkID;
@@ -81,7 +81,9 @@ public class executeCVU {
                 }
                 bufferedReader.close();
             }
-        } catch (IOException e) { }
+        } catch (IOException e) {
+            System.err.println("Cannot read exclude file " + excludeFilePath + ": " + e);
+        }
 
         // Loop through given check prerequisites or check IDs
         for (String s : tasks) {
@@ -138,12 +140,15 @@ public class executeCVU {
                     taskList = Arrays.asList(TaskFactory.getInstance().getTaskList(vt, nodes).toArray(new Task[0]));
                 }
             } catch (TaskFactoryException ex) {
-                // If the tasks cannot be built, the next task name is taken and no checks run for
-                // this one.
+                // If the tasks cannot be built, this is shown, the next task name is taken and no
+                // checks run for this one.
+                System.err.println("Cannot get the checks of " + s + ": " + ex);
                 continue;
             } catch (VerificationException ex) {
+                System.err.println("Cannot get the checks of " + s + ": " + ex);
                 continue;
             } catch (UnsatisfiedLinkError ex) {
+                System.err.println("Cannot get the checks of " + s + ": " + ex);
                 continue;
             }
             // Run all checks returned from the task get above
@@ -263,7 +268,7 @@ public class executeCVU {
                             outputfilerec.createNewFile();
                         }
                         FileWriter fw_outfil_rec = new FileWriter(outputfilerec, true);
-                        fw_outfil_rec.write(String.format("<BR>Cause:<BR>" + cause + "<BR><BR>Action:<BR>" + action + "<BR>"));
+                        fw_outfil_rec.write(String.format("<BR>Cause:<BR>%s<BR><BR>Action:<BR>%s<BR>", cause, action));
                         File outputfileer = new File(outputDir + "/" + checkUID + "_outfil.out");
                         if (!outputfileer.exists()) {
                             outputfileer.createNewFile();
@@ -300,7 +305,7 @@ public class executeCVU {
                                         outputfilerec.createNewFile();
                                     }
                                     FileWriter fw_outfil_rec = new FileWriter(outputfilerec, true);
-                                    fw_outfil_rec.write(String.format("<BR>Cause:<BR>" + cause + "<BR><BR>Action:<BR>" + action + "<BR>"));
+                                    fw_outfil_rec.write(String.format("<BR>Cause:<BR>%s<BR><BR>Action:<BR>%s<BR>", cause, action));
                                     File outputfileer = new File(outputDir + "/" + checkUID + "_outfil.out");
                                     if (!outputfileer.exists()) {
                                         outputfileer.createNewFile();
@@ -325,20 +330,23 @@ public class executeCVU {
                     FileWriter fw_cvu = new FileWriter(CVUoutputfile, true);
                     // Summary line layout is GCHECKIDS<index>|result|category|element|node, e.g.
                     // index 5 gives "GCHECKIDS5|PASS|OS Check|Swap Size|node1".
-                    fw_cvu.write(String.format("GCHECKIDS" + Integer.toString(index) + "|" + result + "|" + category + "|" + elementName + "|" + node + "\n"));
+                    fw_cvu.write(String.format("GCHECKIDS%s|%s|%s|%s|%s\n", Integer.toString(index), result, category, elementName, node));
                     // The index grows only when a summary line is written, so skipped, excluded,
                     // duplicate or failing checks use no ID.
                     index++;
                     fw_cvu.flush();
                     fw_cvu.close();
                 } catch (SubtasksNotCompleteException e) {
+                    System.err.println("Cannot report check " + check.getElementName() + " on " + nodeName + ": " + e);
                 } catch (NodeResultsUnavailableException e) {
+                    System.err.println("Cannot report check " + check.getElementName() + " on " + nodeName + ": " + e);
                 } catch (
                     IOException   // General IO error
                   | NullPointerException // If any required object is null
                   | UnsatisfiedLinkError // If a native library fails to load
                   | NoClassDefFoundError // If a required class is missing
                     e) {
+                    System.err.println("Cannot report check " + check.getElementName() + " on " + nodeName + ": " + e);
                 }
             }
         }

@@ -81,17 +81,19 @@ public class executeCVUTest {
     @Test
     public void statusesErrorsCausesAndActionsAreReported() throws Exception {
         checks("PREREQ_CRS_INST", "Pass|true|c|a", "Failed|echo seen; echo bad disk >&2; exit 1|< null >|<null>",
-                "Not Done|echo no access >&2; exit 2|<null>|< null >", "Fatal|exit 4|Cause|Action", "Warn|exit 3|c|a",
-                "Odd|exit 9|c|a");
+                "Not Done|echo no access >&2; exit 2|<null>|< null >", "Fatal|exit 4|Cause 95%|Action 10%", "Warn|exit 3|c|a",
+                "Odd|exit 9|c|a", "Busy 5%|exit 2|Used 95%|Free 10%");
         run("node1", "racci", "", "0", "");
         assertEquals("GCHECKIDS1|PASS|OS Check|Pass|node1\nGCHECKIDS2|FAIL|OS Check|Failed|node1\n"
                 + "GCHECKIDS3|FAIL|OS Check|Not Done|node1\nGCHECKIDS4|CRITICAL|OS Check|Fatal|node1\n"
-                + "GCHECKIDS5|WARNING|OS Check|Warn|node1\nGCHECKIDS6|INFO|OS Check|Odd|node1\n", read("CVU.out"));
+                + "GCHECKIDS5|WARNING|OS Check|Warn|node1\nGCHECKIDS6|INFO|OS Check|Odd|node1\n"
+                + "GCHECKIDS7|FAIL|OS Check|Busy 5%|node1\n", read("CVU.out"));
         assertEquals("seen\n<BR>Error Message:<BR>bad disk", read("Failed_outfil.out"));
         assertEquals("<BR>Cause:<BR>None<BR><BR>Action:<BR>None<BR>", read("Failed_rec.out"));
         assertEquals("<BR>Error Message:<BR>no access", read("Not_Done_outfil.out"));
         assertEquals("<BR>Cause:<BR>None<BR><BR>Action:<BR>None<BR>", read("Not_Done_rec.out"));
-        assertEquals("<BR>Cause:<BR>Cause<BR><BR>Action:<BR>Action<BR>", read("Fatal_rec.out"));
+        assertEquals("<BR>Cause:<BR>Cause 95%<BR><BR>Action:<BR>Action 10%<BR>", read("Fatal_rec.out"));
+        assertEquals("<BR>Cause:<BR>Used 95%<BR><BR>Action:<BR>Free 10%<BR>", read("Busy_5%_rec.out"));
     }
 
     @Test
