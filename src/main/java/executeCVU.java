@@ -195,14 +195,14 @@ public class executeCVU {
                     if (excludeTask == 1) {
                         // The exclude log is appended to, so it grows across runs into the same
                         // directory.
-                        File CVUoutputfile = new File(outputDir + "/exfil.log");
-                        if (!CVUoutputfile.exists()) {
-                            CVUoutputfile.createNewFile();
+                        File excludeLogFile = new File(outputDir + "/exfil.log");
+                        if (!excludeLogFile.exists()) {
+                            excludeLogFile.createNewFile();
                         }
-                        FileWriter fw_cvu = new FileWriter(CVUoutputfile, true);
-                        fw_cvu.write("Skipping " + elementName + " check on " + nodeName + " because its in exclude file " + excludeFilePath + " \n");
-                        fw_cvu.flush();
-                        fw_cvu.close();
+                        FileWriter fw_exfil = new FileWriter(excludeLogFile, true);
+                        fw_exfil.write("Skipping " + elementName + " check on " + nodeName + " because its in exclude file " + excludeFilePath + " \n");
+                        fw_exfil.flush();
+                        fw_exfil.close();
                         continue;
                     }
                     VerificationResultSet vrs1 = check.verify();
