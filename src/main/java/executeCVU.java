@@ -159,11 +159,10 @@ public class executeCVU {
                 // Try to run the check and handle exceptions
                 try {
                     String elementName = check.getElementName();
-                    String checkUID = check.getDescription();
                     // The ID is the element name with spaces turned into underscores, e.g. "Swap
                     // Size" becomes "Swap_Size"; it names the per-check files and is matched
                     // against all three lists.
-                    checkUID = elementName.replace(' ', '_');
+                    String checkUID = elementName.replace(' ', '_');
 
                     // Check if this check should be skipped due to skipList or listOfChecks
                     for (String checkToSkip : skipTasks) {
@@ -234,11 +233,10 @@ public class executeCVU {
                     }
 
                     // Write all command info from the check to the output file
-                    Vector<String> commandInfoVector = new Vector<String>();
-                    commandInfoVector = myres.getCommandInfoSet();
+                    Vector<String> commandInfoVector = myres.getCommandInfoSet();
                     // Command info entries are appended back to back, with no separator between
                     // them.
-                    String[] commandInfoArray = (String[]) commandInfoVector.toArray(new String[commandInfoVector.size()]);
+                    String[] commandInfoArray = commandInfoVector.toArray(new String[commandInfoVector.size()]);
                     FileWriter fw_outfil = new FileWriter(outputfile, true);
                     for (int i = 0; i < commandInfoArray.length; i++) {
                         fw_outfil.write(commandInfoArray[i]);
@@ -288,7 +286,6 @@ public class executeCVU {
                         List<VerificationResult> vr = vrs1.getNodeResults();
                         if (vr != null) {
                             for (VerificationResult vr1 : vr) {
-                                String node1 = vr1.getNode();
                                 List<VerificationError> errors1 = (List<VerificationError>) (List) vr1.getErrors();
                                 for (VerificationError ver : errors1) {
                                     String errmessage = ver.getErrorMessage();
@@ -359,7 +356,7 @@ public class executeCVU {
             // The file is overwritten, not appended, so it holds only the index after the last
             // written check.
             FileWriter fw_idx = new FileWriter(gcheckids_index);
-            fw_idx.write(String.format(Integer.toString(index)));
+            fw_idx.write(Integer.toString(index));
             fw_idx.flush();
             fw_idx.close();
         } catch (IOException e) {

@@ -4,7 +4,5 @@ package oracle.cluster.verification;
 public interface VerificationTask {
     String getElementName();
 
-    String getDescription();
-
     VerificationResultSet verify() throws SubtasksNotCompleteException;
 }

@@ -33,10 +33,6 @@ public class Task implements VerificationTask {
         return elementName;
     }
 
-    public String getDescription() {
-        return command;
-    }
-
     public VerificationResultSet verify() throws SubtasksNotCompleteException {
         VerificationResultSet resultSet = new VerificationResultSet(OverallStatus.SUCCESSFUL);
         for (String node : nodes) {
